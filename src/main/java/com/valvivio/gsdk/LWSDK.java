@@ -75,6 +75,7 @@ public class LWSDK {
     private static AlertDialog dialog = null;
     private static int skipAd = 0;
     private static int isPreLoad = 1;
+    private static int assetVersion = 0;
     /**
      * Starts true, so the enter button proceeds unless the checkbox has been unchecked.
      */
@@ -546,6 +547,13 @@ public class LWSDK {
         }
     }
 
+    public static void resumePurchase() {
+        if (pay == null) {
+            pay = new Pay(gameActivity);
+        }
+        pay.resumePurchase();
+    }
+
     public static void payUnfinishedOrders(IAPICallListener listener) {
         BasicAPI.payUnfinishedOrders(listener);
     }
@@ -643,6 +651,14 @@ public class LWSDK {
 
     public static int getSkipAd() {
         return BasicAPI.getSkipAd();
+    }
+
+    public static int getAssetVersion() {
+        return assetVersion;
+    }
+
+    public static void setAssetVersion(int assetVersion) {
+        LWSDK.assetVersion = assetVersion;
     }
 
     public static int getIsPreLoad() {
@@ -863,7 +879,16 @@ public class LWSDK {
     }
 
     public static void updateArchiveInfo(JSONObject archiveInfo, int version, boolean isForce, IAPICallListener listener) {
-        BasicAPI.updateArchiveInfo(archiveInfo, version, isForce, listener);
+        updateArchiveInfo(archiveInfo, version, null, 0, isForce, listener);
+    }
+
+    /**
+     * A non-zero snapshot asks the backend to keep a snapshot of the archive; the reply data then
+     * carries its snapshot_id.
+     */
+    public static void updateArchiveInfo(JSONObject archiveInfo, int version, String snapshotRemark, int snapshot,
+                                         boolean isForce, IAPICallListener listener) {
+        BasicAPI.updateArchiveInfo(archiveInfo, version, isForce, snapshot, snapshotRemark, listener);
     }
 
     public static void openMarketWithPkgName(String packageName) {

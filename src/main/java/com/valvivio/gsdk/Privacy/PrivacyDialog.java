@@ -6,12 +6,12 @@ package com.valvivio.gsdk.Privacy;
 import android.app.Dialog;
 import android.content.Context;
 
-import com.valvivio.gsdk.R_2;
+import com.valvivio.gsdk.R;
 
 public class PrivacyDialog extends Dialog {
     public PrivacyDialog(Context context) {
-        super(context, R_2.style.PrivacyThemeDialog);
-        setContentView(R_2.layout.dialog_privacy_sdk);
+        super(context, R.style.PrivacyThemeDialog);
+        setContentView(R.layout.dialog_privacy_sdk);
         // Back press and outside taps cannot close it, so it stays open until code dismisses it.
         setCancelable(false);
         setCanceledOnTouchOutside(false);

@@ -807,7 +807,7 @@ public class BasicAPI {
                     if (false) {
                         throw new ClassNotFoundException();
                     }
-                    int DCv = ClassifyConfManager.a;
+                    int DCv = ClassifyConfManager.DEFAULT_VALUE;
                     // The singleton is fetched reflectively, and initConf receives the conf object
                     // serialized back to text. Reflection errors other than ClassNotFoundException
                     // reach the outer catch and return 99, even though the session itself was
@@ -933,7 +933,7 @@ public class BasicAPI {
                     if (false) {
                         throw new ClassNotFoundException();
                     }
-                    int DCv = ClassifyConfManager.a;
+                    int DCv = ClassifyConfManager.DEFAULT_VALUE;
                     Method instanceMethod = ClassifyConfManager.class.getMethod("getInstance");
                     Method initMethod = ClassifyConfManager.class.getMethod("initConf", String.class);
                     Object conf = instanceMethod.invoke(null);

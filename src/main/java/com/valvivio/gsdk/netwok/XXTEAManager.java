@@ -1,7 +1,7 @@
 package com.valvivio.gsdk.netwok;
 
 import com.google.firebase.crashlytics.a_2;
-import com.valvivio.gsdk.utils.XXTEA;
+import org.xxtea.XXTEA;
 
 import java.io.ByteArrayOutputStream;
 import java.nio.charset.StandardCharsets;

@@ -719,8 +719,7 @@ public class Pay {
      * Public form that forwards to the archive-first overload. The archive is saved before the
      * backend order is closed.
      */
-    public void payFinishOrder(String ExtOrderList,
-                               String orderNo,
+    public void payFinishOrder(String orderNo,
                                JSONObject archive, int archivePlanId,
                                boolean isModifyOrder,
                                String remark,

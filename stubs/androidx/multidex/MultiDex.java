@@ -1,0 +1,12 @@
+/*
+ * Stand-in for AndroidX MultiDex: from Android 5 on the platform loads every dex file itself, so
+ * there is nothing to do.
+ */
+package androidx.multidex;
+
+import android.content.Context;
+
+public class MultiDex {
+    public static void install(Context context) {
+    }
+}
