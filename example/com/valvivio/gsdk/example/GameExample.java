@@ -31,6 +31,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.util.function.BooleanSupplier;
@@ -86,12 +87,13 @@ public class GameExample {
     }
 
     /** A game activity on a device with an Android ID and a signing certificate. */
-    public static Activity launch(String androidId) {
-        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+    public static ActivityController<Activity> launch(String androidId) {
+        ActivityController<Activity> controller = Robolectric.buildActivity(Activity.class).setup();
+        Activity activity = controller.get();
         Settings.Secure.putString(activity.getContentResolver(), Settings.Secure.ANDROID_ID, androidId);
         PackageInfo info = shadowOf(activity.getPackageManager()).getInternalMutablePackageInfo(activity.getPackageName());
         info.signatures = new Signature[]{new Signature("6578616d706c652d7369676e696e672d63657274")};
-        return activity;
+        return controller;
     }
 
     public static InitParam initParam(GameBackend backend) {
@@ -130,7 +132,7 @@ public class GameExample {
     public void play() throws Exception {
         GameBackend backend = new GameBackend(GameBackend.defaultSettings());
         backend.start(0);
-        Activity activity = launch("example-android-id");
+        Activity activity = launch("example-android-id").get();
         System.out.println("init: " + init(backend, activity));
         AdInitParam adParam = new AdInitParam();
         System.out.println("ad init: " + call(answer -> AdModule.init(adParam, activity, answer)));

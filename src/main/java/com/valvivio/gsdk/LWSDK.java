@@ -697,6 +697,7 @@ public class LWSDK {
 
                                 }
                             });
+                    normalDialog.show();
                 }
             }
 
