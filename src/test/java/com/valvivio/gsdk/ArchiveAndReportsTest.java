@@ -1,7 +1,6 @@
 package com.valvivio.gsdk;
 
 import static com.valvivio.gsdk.example.GameExample.call;
-import static com.valvivio.gsdk.example.GameExample.init;
 import static com.valvivio.gsdk.example.GameExample.launch;
 import static com.valvivio.gsdk.example.GameExample.login;
 import static org.junit.Assert.assertEquals;
@@ -16,7 +15,6 @@ import com.valvivio.gsdk.example.GameExample.Answer;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -28,20 +26,12 @@ import java.util.List;
 import backend.GameBackend;
 
 @RunWith(RobolectricTestRunner.class)
-public class ArchiveAndReportsTest {
-    private GameBackend backend;
+public class ArchiveAndReportsTest extends GameTest {
 
     @Before
     public void setUp() throws Exception {
-        backend = new GameBackend(GameBackend.defaultSettings());
-        backend.start(0);
-        init(backend, launch("archive-device").get());
+        start(GameBackend.defaultSettings(), launch("archive-device"));
         login();
-    }
-
-    @After
-    public void tearDown() {
-        backend.stop();
     }
 
     @Test

@@ -2,7 +2,6 @@ package com.valvivio.gsdk;
 
 import static com.valvivio.gsdk.example.GameExample.await;
 import static com.valvivio.gsdk.example.GameExample.call;
-import static com.valvivio.gsdk.example.GameExample.init;
 import static com.valvivio.gsdk.example.GameExample.initParam;
 import static com.valvivio.gsdk.example.GameExample.launch;
 import static com.valvivio.gsdk.example.GameExample.login;
@@ -10,7 +9,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.content.Intent;
 import android.os.Build;
 
@@ -18,7 +16,6 @@ import com.sun.net.httpserver.Headers;
 import com.sun.net.httpserver.HttpServer;
 import com.valvivio.gsdk.example.GameExample.Answer;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -33,21 +30,11 @@ import java.security.MessageDigest;
 import backend.GameBackend;
 
 @RunWith(RobolectricTestRunner.class)
-public class DeviceInfoTest {
-    private GameBackend backend;
-    private Activity activity;
+public class DeviceInfoTest extends GameTest {
 
     @Before
     public void setUp() throws Exception {
-        backend = new GameBackend(GameBackend.defaultSettings());
-        backend.start(0);
-        activity = launch("device-info-device").get();
-        init(backend, activity);
-    }
-
-    @After
-    public void tearDown() {
-        backend.stop();
+        start(GameBackend.defaultSettings(), launch("device-info-device"));
     }
 
     @Test

@@ -25,7 +25,6 @@ import com.valvivio.gsdk.api.BasicAPI;
 import com.valvivio.gsdk.example.GameExample.Answer;
 
 import org.json.JSONObject;
-import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -40,30 +39,16 @@ import java.util.List;
 import backend.GameBackend;
 
 @RunWith(RobolectricTestRunner.class)
-public class LoginTest {
+public class LoginTest extends GameTest {
     private static final String BIND = "/api/auth/try_bind_third_account";
     private static final String LOGIN = "/api/auth/client/login_v2";
     private static final String CHECK_SESSION = "/api/auth/check_session/v2";
-    private GameBackend backend;
-
-    private Activity start(JSONObject settings, String androidId) throws Exception {
-        backend = new GameBackend(settings);
-        backend.start(0);
-        Activity activity = launch(androidId).get();
-        init(backend, activity);
-        return activity;
-    }
-
-    @After
-    public void tearDown() {
-        backend.stop();
-    }
 
     @Test
     public void loginSignsInBindsAndAppliesTheAnswer() throws Exception {
         JSONObject settings = GameBackend.defaultSettings().put("skip_ad", 1);
         settings.getJSONObject("conf").getJSONArray("game_conf").getJSONObject(0).getJSONObject("value").put("preload_show", 0);
-        Activity activity = start(settings, "login-device");
+        start(settings, launch("login-device"));
         call(answer -> AdModule.init(new AdInitParam(), activity, answer));
 
         Answer login = login();
@@ -87,9 +72,7 @@ public class LoginTest {
     @Test
     public void theSavedSessionIsCheckedAndAnUnknownOneFallsBackToLogin() throws Exception {
         ActivityController<Activity> game = launch("session-device");
-        backend = new GameBackend(GameBackend.defaultSettings());
-        backend.start(0);
-        init(backend, game.get());
+        start(GameBackend.defaultSettings(), game);
         String uid = login().response.data.getString("hashed_uid");
         game.pause();
         String token = APIInfo.getToken();
@@ -111,7 +94,7 @@ public class LoginTest {
 
     @Test
     public void aPlayerBoundToAnotherOpenidLogsInWithIt() throws Exception {
-        Activity activity = start(GameBackend.defaultSettings(), "first-device");
+        start(GameBackend.defaultSettings(), launch("first-device"));
         String uid = login().response.data.getString("hashed_uid");
         String firstOpenid = DeviceInfo.getDeviceID();
 
@@ -124,7 +107,7 @@ public class LoginTest {
 
     @Test
     public void anOpenidBoundToAnotherPlayerBindsAgainWithANewOne() throws Exception {
-        start(GameBackend.defaultSettings(), "taken-device");
+        start(GameBackend.defaultSettings(), launch("taken-device"));
         String taken = DeviceInfo.getDeviceID();
         call(answer -> BasicAPI.tryBindThirdAccount("example", "google_game", "another-player", "Other", taken, answer));
 
@@ -137,7 +120,7 @@ public class LoginTest {
 
     @Test
     public void aRemovedAccountGetsTheExitDialogInsteadOfOnFail() throws Exception {
-        start(GameBackend.defaultSettings(), "removed-device");
+        start(GameBackend.defaultSettings(), launch("removed-device"));
         login();
         LWSDK.removeUserInfo();
         await(() -> ShadowProcess.wasKilled(Process.myPid()));
@@ -155,9 +138,7 @@ public class LoginTest {
     public void onlyTheGameActivityLifecycleReachesLWSDK() throws Exception {
         ActivityController<Activity> game = launch("lifecycle-device");
         ActivityController<Activity> other = Robolectric.buildActivity(Activity.class).setup();
-        backend = new GameBackend(GameBackend.defaultSettings());
-        backend.start(0);
-        init(backend, game.get());
+        start(GameBackend.defaultSettings(), game);
         game.pause().stop();
         game.restart().resume();
         login();

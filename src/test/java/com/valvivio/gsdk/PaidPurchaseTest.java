@@ -7,7 +7,6 @@ import static com.valvivio.gsdk.example.GameExample.login;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-import android.app.Activity;
 import android.content.Context;
 import android.content.SharedPreferences;
 
@@ -24,14 +23,11 @@ import org.robolectric.RobolectricTestRunner;
 import backend.GameBackend;
 
 @RunWith(RobolectricTestRunner.class)
-public class PaidPurchaseTest {
+public class PaidPurchaseTest extends GameTest {
 
     @Test
     public void aPaidPurchaseIsReportedConsumedAndAddedToTheTotals() throws Exception {
-        GameBackend backend = new GameBackend(GameBackend.defaultSettings());
-        backend.start(0);
-        Activity activity = launch("paid-device").get();
-        init(backend, activity);
+        start(GameBackend.defaultSettings(), launch("paid-device"));
         login();
         Answer pay = new Answer();
         LWSDK.pay("gems_large", "shop", "", pay);
@@ -56,6 +52,5 @@ public class PaidPurchaseTest {
         init(backend, activity);
         assertEquals(4.99, Pay.getCumulativePayment(), 0);
         assertEquals(4.99, Pay.getMaxPurchase(), 0);
-        backend.stop();
     }
 }

@@ -2,7 +2,6 @@ package com.valvivio.gsdk;
 
 import static com.valvivio.gsdk.example.GameExample.await;
 import static com.valvivio.gsdk.example.GameExample.call;
-import static com.valvivio.gsdk.example.GameExample.init;
 import static com.valvivio.gsdk.example.GameExample.launch;
 import static com.valvivio.gsdk.example.GameExample.login;
 import static org.junit.Assert.assertEquals;
@@ -15,7 +14,6 @@ import com.valvivio.gsdk.example.GameExample.Answer;
 import com.valvivio.gsdk.pay.Pay;
 
 import org.json.JSONObject;
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -24,20 +22,12 @@ import org.robolectric.RobolectricTestRunner;
 import backend.GameBackend;
 
 @RunWith(RobolectricTestRunner.class)
-public class PayTest {
-    private GameBackend backend;
+public class PayTest extends GameTest {
 
     @Before
     public void setUp() throws Exception {
-        backend = new GameBackend(GameBackend.defaultSettings());
-        backend.start(0);
-        init(backend, launch("pay-device").get());
+        start(GameBackend.defaultSettings(), launch("pay-device"));
         login();
-    }
-
-    @After
-    public void tearDown() {
-        backend.stop();
     }
 
     private Answer payUnpaid(String productId) throws Exception {

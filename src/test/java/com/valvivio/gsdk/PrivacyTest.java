@@ -10,7 +10,6 @@ import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Dialog;
 import android.os.Looper;
@@ -23,7 +22,6 @@ import android.widget.TextView;
 import com.valvivio.gsdk.api.APIInfo;
 import com.valvivio.gsdk.example.GameExample.Answer;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -36,20 +34,12 @@ import org.robolectric.shadows.ShadowToast;
 import backend.GameBackend;
 
 @RunWith(RobolectricTestRunner.class)
-public class PrivacyTest {
-    private GameBackend backend;
-    private Activity activity;
+public class PrivacyTest extends GameTest {
 
     @Before
     public void setUp() throws Exception {
-        backend = new GameBackend(GameBackend.defaultSettings());
-        backend.start(0);
+        serve(GameBackend.defaultSettings());
         activity = launch("privacy-device").get();
-    }
-
-    @After
-    public void tearDown() {
-        backend.stop();
     }
 
     @Test

@@ -2,7 +2,6 @@ package com.valvivio.gsdk;
 
 import static com.valvivio.gsdk.example.GameExample.await;
 import static com.valvivio.gsdk.example.GameExample.call;
-import static com.valvivio.gsdk.example.GameExample.init;
 import static com.valvivio.gsdk.example.GameExample.launch;
 import static com.valvivio.gsdk.example.GameExample.login;
 import static org.junit.Assert.assertEquals;
@@ -25,7 +24,6 @@ import com.valvivio.gsdk.backend.max.MaxRewardVideoAd;
 import com.valvivio.gsdk.example.GameExample.Answer;
 
 import org.json.JSONObject;
-import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -39,10 +37,8 @@ import java.util.Map;
 import backend.GameBackend;
 
 @RunWith(RobolectricTestRunner.class)
-public class RewardVideoTest {
+public class RewardVideoTest extends GameTest {
     private static final String APPLY = "/api/effect/report_apply_result";
-    private GameBackend backend;
-    private Activity activity;
 
     /** What a rewarded video told the game. */
     private static class Heard implements IRewardVideoAdListener {
@@ -85,11 +81,8 @@ public class RewardVideoTest {
         return settings;
     }
 
-    private void start(JSONObject settings) throws Exception {
-        backend = new GameBackend(settings);
-        backend.start(0);
-        activity = launch("reward-device").get();
-        init(backend, activity);
+    private void loggedInWithAds(JSONObject settings) throws Exception {
+        start(settings, launch("reward-device"));
         call(answer -> AdModule.init(new AdInitParam(), activity, answer));
         login();
     }
@@ -105,13 +98,6 @@ public class RewardVideoTest {
         return call(answer -> AdModule.getInstance().getRewardVideoStatus("reward_main", answer));
     }
 
-    @After
-    public void tearDown() {
-        if (backend != null) {
-            backend.stop();
-        }
-    }
-
     @Test
     public void initRegistersTheMaxBackendAndDebugOpensTheDebugger() throws Exception {
         Activity activity = launch("debug-device").get();
@@ -124,7 +110,7 @@ public class RewardVideoTest {
 
     @Test
     public void aPreloadedVideoShowsRewardsReportsAndRefills() throws Exception {
-        start(settings("unit-show"));
+        loggedInWithAds(settings("unit-show"));
         assertEquals(-70000, status().code);
         assertTrue(preload().success);
         assertTrue(status().success);
@@ -153,7 +139,7 @@ public class RewardVideoTest {
 
     @Test
     public void withNothingCachedTheGameHearsMinus70000() throws Exception {
-        start(settings("unit-uncached"));
+        loggedInWithAds(settings("unit-uncached"));
         Heard heard = new Heard();
         AdModule.getInstance().showRewardVideo("reward_main", heard);
         assertEquals(Arrays.asList("error -70000"), heard.events);
@@ -161,7 +147,7 @@ public class RewardVideoTest {
 
     @Test
     public void withSkipAdTheGameIsVerifiedAtOnce() throws Exception {
-        start(settings("unit-skip").put("skip_ad", 1));
+        loggedInWithAds(settings("unit-skip").put("skip_ad", 1));
         Heard heard = new Heard();
         AdModule.getInstance().showRewardVideo("reward_main", heard);
         assertEquals(Arrays.asList("verify true"), heard.events);
@@ -171,7 +157,7 @@ public class RewardVideoTest {
     public void preloadingStopsWhenTheLoginTurnsItOff() throws Exception {
         JSONObject settings = settings("unit-no-preload");
         settings.getJSONObject("conf").getJSONArray("game_conf").getJSONObject(0).getJSONObject("value").put("preload_show", 0);
-        start(settings);
+        loggedInWithAds(settings);
         AdModule.getInstance().prepareAllVideoAd();
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(-70000, status().code);
@@ -180,7 +166,7 @@ public class RewardVideoTest {
 
     @Test
     public void paidImpressionsAddUpAreSavedAndResetFromOneCent() throws Exception {
-        start(settings("unit-revenue"));
+        loggedInWithAds(settings("unit-revenue"));
         preload();
         MaxRewardVideoAd.setTotalRevenue(0);
         TestAds.payImpression("unit-revenue", 0.004);

@@ -2,7 +2,6 @@ package com.valvivio.gsdk;
 
 import static com.valvivio.gsdk.example.GameExample.await;
 import static com.valvivio.gsdk.example.GameExample.call;
-import static com.valvivio.gsdk.example.GameExample.init;
 import static com.valvivio.gsdk.example.GameExample.launch;
 import static com.valvivio.gsdk.example.GameExample.login;
 import static org.junit.Assert.assertEquals;
@@ -15,7 +14,6 @@ import com.valvivio.gsdk.example.GameExample.Answer;
 import com.valvivio.gsdk.netwok.HttpMethod;
 
 import org.json.JSONObject;
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -28,20 +26,12 @@ import java.util.Arrays;
 import backend.GameBackend;
 
 @RunWith(RobolectricTestRunner.class)
-public class ServerCallsTest {
-    private GameBackend backend;
+public class ServerCallsTest extends GameTest {
 
     @Before
     public void setUp() throws Exception {
-        backend = new GameBackend(GameBackend.defaultSettings());
-        backend.start(0);
-        init(backend, launch("server-device").get());
+        start(GameBackend.defaultSettings(), launch("server-device"));
         login();
-    }
-
-    @After
-    public void tearDown() {
-        backend.stop();
     }
 
     @Test
