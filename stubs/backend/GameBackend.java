@@ -204,12 +204,8 @@ public class GameBackend {
             case "/api/auth/client/login_v2":
                 return login(request);
             case "/api/auth/check_session/v2": {
-                Login login = logins.get(request.optString("token"));
-                long now = System.currentTimeMillis() / 1000;
-                if (login == null || login.user.removed || login.expires <= now) {
-                    throw new Refusal(BAD_TOKEN, "session is not valid", null);
-                }
-                return userData(login.user).put("ttl", login.expires - now);
+                Login login = login(request, "session is not valid");
+                return userData(login.user).put("ttl", login.expires - System.currentTimeMillis() / 1000);
             }
         }
         User user = user(request);
@@ -414,11 +410,16 @@ public class GameBackend {
     }
 
     private User user(JSONObject request) throws Refusal {
+        return login(request, "token is not valid").user;
+    }
+
+    /** The live login of the request's token: issued here, not expired, its user not removed. */
+    private Login login(JSONObject request, String refusal) throws Refusal {
         Login login = logins.get(request.optString("token"));
         if (login == null || login.user.removed || login.expires <= System.currentTimeMillis() / 1000) {
-            throw new Refusal(BAD_TOKEN, "token is not valid", null);
+            throw new Refusal(BAD_TOKEN, refusal, null);
         }
-        return login.user;
+        return login;
     }
 
     private JSONObject order(User user, JSONObject request) throws Exception {
