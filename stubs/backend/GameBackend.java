@@ -39,7 +39,6 @@ public class GameBackend {
     public static final int ACCOUNT_REMOVED = 10017;
     public static final int ORDER_NOT_FOUND = 20001;
     public static final int ORDER_NOT_PAID = 20002;
-    public static final int ARCHIVE_OUTDATED = 30001;
 
     private final JSONObject settings;
     private HttpServer server;
@@ -367,15 +366,11 @@ public class GameBackend {
     }
 
     /**
-     * Keeps the archive with the client's version, unless that is older than the kept one and the
-     * client doesn't insist; take_snapshot also keeps a copy under a new snapshot_id.
+     * Keeps the archive under the client's version when use_client_version is set, else under the
+     * kept version plus one; take_snapshot also keeps a copy under a new snapshot_id.
      */
     private JSONObject updateAsset(User user, JSONObject request) throws Exception {
-        int version = request.optInt("version");
-        if (version < user.version && !request.optBoolean("use_client_version")) {
-            throw new Refusal(ARCHIVE_OUTDATED, "archive is older than the saved one",
-                    new JSONObject().put("version", user.version));
-        }
+        int version = request.optBoolean("use_client_version") ? request.optInt("version") : user.version + 1;
         user.version = version;
         user.archive = request.optJSONObject("ext") == null ? new JSONObject() : request.getJSONObject("ext");
         JSONObject data = new JSONObject().put("version", version);

@@ -35,10 +35,10 @@ public class ArchiveAndReportsTest extends GameTest {
     }
 
     @Test
-    public void archiveIsKeptWithItsVersionAndSnapshot() throws Exception {
+    public void archiveIsKeptUnderTheClientOrNextVersionWithItsSnapshot() throws Exception {
         JSONObject archive = new JSONObject().put("coins", 5);
         Answer saved = call(answer -> LWSDK.updateArchiveInfo(archive, 3, false, answer));
-        assertEquals(3, saved.response.data.getInt("version"));
+        assertEquals(1, saved.response.data.getInt("version"));
         assertFalse(saved.response.data.has("snapshot_id"));
         JSONObject kept = backend.received("/api/user/asset/update").get(0);
         assertEquals(5, kept.getJSONObject("ext").getInt("coins"));
@@ -48,9 +48,8 @@ public class ArchiveAndReportsTest extends GameTest {
         assertTrue(snapshot.response.data.getString("snapshot_id").length() > 0);
         assertEquals("before pay", backend.received("/api/user/asset/update").get(1).getString("snapshot_remark"));
 
-        Answer older = call(answer -> LWSDK.updateArchiveInfo(archive, 2, false, answer));
-        assertEquals(GameBackend.ARCHIVE_OUTDATED, older.code);
-        assertTrue(call(answer -> LWSDK.updateArchiveInfo(archive, 2, true, answer)).success);
+        assertEquals(7, call(answer -> LWSDK.updateArchiveInfo(archive, 7, true, answer)).response.data.getInt("version"));
+        assertEquals(8, call(answer -> LWSDK.updateArchiveInfo(archive, 2, false, answer)).response.data.getInt("version"));
     }
 
     @Test

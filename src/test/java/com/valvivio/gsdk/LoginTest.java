@@ -64,7 +64,7 @@ public class LoginTest extends GameTest {
         await(() -> backend.received("/api/user/device_info/update").size() == 1);
         assertEquals(LWSDK.getGaid(), backend.received("/api/user/device_info/update").get(0).getString("gaid"));
 
-        call(answer -> LWSDK.updateArchiveInfo(new JSONObject(), 3, false, answer));
+        call(answer -> LWSDK.updateArchiveInfo(new JSONObject(), 3, true, answer));
         login();
         assertEquals(3, LWSDK.getAssetVersion());
     }

@@ -66,12 +66,13 @@ public class PayTest extends GameTest {
         String orderNo = call(LWSDK::payUnfinishedOrders).response.data.getJSONArray("orders").getJSONObject(0).getString("order_no");
 
         JSONObject archive = new JSONObject().put("gems", 100);
+        assertTrue(call(answer -> LWSDK.updateArchiveInfo(archive, 3, true, answer)).success);
         Answer finish = call(answer -> LWSDK.payFinishOrder(orderNo, archive, 1, false, "gems_small", answer));
         assertEquals("finished", finish.response.data.getString("status"));
         JSONObject finished = backend.received("/api/pay_v2/finish_order").get(0);
         assertEquals(orderNo, finished.getString("order_no"));
         assertTrue(finished.getString("asset_snapshot_id").startsWith("snapshot-"));
-        assertEquals(1, backend.received("/api/user/asset/update").get(0).getInt("take_snapshot"));
+        assertEquals(1, backend.received("/api/user/asset/update").get(1).getInt("take_snapshot"));
         assertEquals(0, call(LWSDK::payUnfinishedOrders).response.data.getJSONArray("orders").length());
     }
 
