@@ -84,12 +84,10 @@ public class GameBackend {
     /** Thrown by a handler to refuse a call with a code, a message and data. */
     private static class Refusal extends Exception {
         final int code;
-        final Object data;
 
-        Refusal(int code, String message, Object data) {
+        Refusal(int code, String message) {
             super(message);
             this.code = code;
-            this.data = data;
         }
     }
 
@@ -182,8 +180,7 @@ public class GameBackend {
             }
             return new JSONObject().put("c", 0).put("m", "").put("d", data == null ? new JSONObject() : data);
         } catch (Refusal refusal) {
-            return new JSONObject().put("c", refusal.code).put("m", refusal.getMessage())
-                    .put("d", refusal.data == null ? new JSONObject() : refusal.data);
+            return new JSONObject().put("c", refusal.code).put("m", refusal.getMessage()).put("d", new JSONObject());
         }
     }
 
@@ -222,7 +219,7 @@ public class GameBackend {
             case "/api/pay_v2/pay_result/google_play": {
                 JSONObject order = order(user, request);
                 if (!"OK".equals(request.optString("pay_result"))) {
-                    throw new Refusal(BAD_ARGUMENT, "pay_result is not OK", null);
+                    throw new Refusal(BAD_ARGUMENT, "pay_result is not OK");
                 }
                 if ("created".equals(order.getString("status"))) {
                     order.put("status", "paid").put("google_order_id", request.optString("google_order_id"))
@@ -243,10 +240,10 @@ public class GameBackend {
                 JSONObject order = order(user, request);
                 String snapshotId = request.optString("asset_snapshot_id");
                 if ("created".equals(order.getString("status"))) {
-                    throw new Refusal(ORDER_NOT_PAID, "order is not paid", null);
+                    throw new Refusal(ORDER_NOT_PAID, "order is not paid");
                 }
                 if (!snapshotId.isEmpty() && !user.snapshots.containsKey(snapshotId)) {
-                    throw new Refusal(BAD_ARGUMENT, "unknown asset_snapshot_id", null);
+                    throw new Refusal(BAD_ARGUMENT, "unknown asset_snapshot_id");
                 }
                 order.put("status", "finished").put("asset_snapshot_id", snapshotId);
                 return new JSONObject().put("order_no", order.getString("order_no")).put("status", "finished");
@@ -254,7 +251,7 @@ public class GameBackend {
             case "/api/effect/report_apply_result": {
                 JSONArray applies = request.optJSONArray("apply_ad_list");
                 if (applies == null || applies.length() == 0) {
-                    throw new Refusal(BAD_ARGUMENT, "apply_ad_list is required", null);
+                    throw new Refusal(BAD_ARGUMENT, "apply_ad_list is required");
                 }
                 String serverEid = UUID.randomUUID().toString().replace("-", "");
                 adApplies.put(serverEid, request);
@@ -262,7 +259,7 @@ public class GameBackend {
             }
             case "/api/effect/report_result":
                 if (request.has("server_eid") && !adApplies.containsKey(request.getString("server_eid"))) {
-                    throw new Refusal(BAD_ARGUMENT, "unknown server_eid", null);
+                    throw new Refusal(BAD_ARGUMENT, "unknown server_eid");
                 }
                 return null;
             case "/api/stat/event":
@@ -306,7 +303,7 @@ public class GameBackend {
                 }
                 Long started = user.playSessions.get(session);
                 if (started == null) {
-                    throw new Refusal(BAD_ARGUMENT, "play_session was not started", null);
+                    throw new Refusal(BAD_ARGUMENT, "play_session was not started");
                 }
                 if ("end".equals(request.getString("action"))) {
                     user.playSessions.remove(session);
@@ -351,7 +348,7 @@ public class GameBackend {
             users.put(openid, user);
         }
         if (user.removed) {
-            throw new Refusal(ACCOUNT_REMOVED, "this account has been removed", null);
+            throw new Refusal(ACCOUNT_REMOVED, "this account has been removed");
         }
         String token = UUID.randomUUID().toString().replace("-", "");
         logins.put(token, new Login(user, System.currentTimeMillis() / 1000 + settings.getLong("session_ttl")));
@@ -398,7 +395,7 @@ public class GameBackend {
             sum = -1;
         }
         if (id.length() != 18 || sum < 0 || "10X98765432".charAt(sum % 11) != id.charAt(17)) {
-            throw new Refusal(BAD_ARGUMENT, "id_num is not valid", null);
+            throw new Refusal(BAD_ARGUMENT, "id_num is not valid");
         }
         user.adult = !birth.plusYears(18).isAfter(LocalDate.now(ZoneOffset.UTC));
         return new JSONObject().put("verified", true).put("adult", user.adult);
@@ -412,7 +409,7 @@ public class GameBackend {
     private Login login(JSONObject request, String refusal) throws Refusal {
         Login login = logins.get(request.optString("token"));
         if (login == null || login.user.removed || login.expires <= System.currentTimeMillis() / 1000) {
-            throw new Refusal(BAD_TOKEN, refusal, null);
+            throw new Refusal(BAD_TOKEN, refusal);
         }
         return login;
     }
@@ -420,14 +417,14 @@ public class GameBackend {
     private JSONObject order(User user, JSONObject request) throws Exception {
         JSONObject order = orders.get(need(request, "order_no").getString("order_no"));
         if (order == null || !order.getString("openid").equals(user.openid)) {
-            throw new Refusal(ORDER_NOT_FOUND, "order not found", null);
+            throw new Refusal(ORDER_NOT_FOUND, "order not found");
         }
         return order;
     }
 
     private static JSONObject need(JSONObject request, String key) throws Refusal {
         if (request.isNull(key) || request.optString(key).isEmpty()) {
-            throw new Refusal(BAD_ARGUMENT, key + " is required", null);
+            throw new Refusal(BAD_ARGUMENT, key + " is required");
         }
         return request;
     }
