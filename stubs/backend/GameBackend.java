@@ -4,10 +4,11 @@
  * protocol NetworkManager fixes. Encrypted calls send {"data": base64(xxtea(zlib(json))),
  * "compress": "zlib"} and get {"data": base64(xxtea(json))} back, with the key
  * MD5_16(chn + dk + dv) in upper case taken from the request headers; the plain calls send and
- * answer plain JSON, and /api/timestamp and /api/ip answer text. Every reply is {"c", "m", "d"},
- * c 0 for success, and calls that carry a token need one this server issued. Its settings (conf,
- * default skip_ad, the latest apk, the known signing certificate) come from backend.json beside
- * this class, or from the caller. Runnable alone: the first argument is the port (0 for any).
+ * answer plain JSON in UTF-8, and /api/timestamp and /api/ip answer text. Every reply is
+ * {"c", "m", "d"}, c 0 for success (a refusal's d is null), and calls that carry a token need one
+ * this server issued. Its settings (conf, default skip_ad, the latest apk, the known signing
+ * certificate) come from backend.json beside this class, or from the caller. Runnable alone: the
+ * first argument is the port (0 for any).
  */
 package backend;
 
@@ -81,7 +82,7 @@ public class GameBackend {
         }
     }
 
-    /** Thrown by a handler to refuse a call with a code, a message and data. */
+    /** Thrown by a handler to refuse a call with a code and a message. */
     private static class Refusal extends Exception {
         final int code;
 
@@ -143,7 +144,7 @@ public class GameBackend {
                 case "/api/stat/report_debug_info": {
                     JSONObject request = body.length == 0 ? new JSONObject() : new JSONObject(new String(body, StandardCharsets.UTF_8));
                     keep(path, request);
-                    send(exchange, "application/json", answer(exchange, path, request).toString());
+                    send(exchange, "application/json; charset=utf-8", answer(exchange, path, request).toString());
                     return;
                 }
                 default: {
@@ -180,7 +181,7 @@ public class GameBackend {
             }
             return new JSONObject().put("c", 0).put("m", "").put("d", data == null ? new JSONObject() : data);
         } catch (Refusal refusal) {
-            return new JSONObject().put("c", refusal.code).put("m", refusal.getMessage()).put("d", new JSONObject());
+            return new JSONObject().put("c", refusal.code).put("m", refusal.getMessage()).put("d", JSONObject.NULL);
         }
     }
 

@@ -2,8 +2,8 @@
  * Stand-in for AppLovin MAX's rewarded ad, an ad service that is not rebuilt here. There is one
  * per ad unit. loadAd makes it ready and tells onAdLoaded (an empty ad unit fails with
  * onAdLoadFailed); showAd tells displayed, revenue, rewarded and hidden, after which it is no
- * longer ready (an ad that is not ready fails with onAdDisplayFailed). Callbacks come on the main
- * looper. A stand-in ad earns nothing.
+ * longer ready (an ad that is not ready, or one shown over a finishing activity, fails with
+ * onAdDisplayFailed). Callbacks come on the main looper. A stand-in ad earns nothing.
  */
 package com.applovin.mediation.ads;
 
@@ -26,6 +26,7 @@ public class MaxRewardedAd {
     final String adUnitId;
     MaxRewardedAdListener listener;
     MaxAdRevenueListener revenueListener;
+    private Activity activity;
     private boolean ready;
     private final Handler main = new Handler(Looper.getMainLooper());
 
@@ -39,6 +40,7 @@ public class MaxRewardedAd {
             ad = new MaxRewardedAd(adUnitId);
             instances.put(adUnitId, ad);
         }
+        ad.activity = activity;
         return ad;
     }
 
@@ -68,8 +70,8 @@ public class MaxRewardedAd {
     public void showAd() {
         main.post(() -> {
             MaxAd ad = new Ad(adUnitId, 0);
-            if (!ready) {
-                listener.onAdDisplayFailed(ad, new Error(-2, "ad is not ready"));
+            if (!ready || activity.isFinishing()) {
+                listener.onAdDisplayFailed(ad, new Error(-2, ready ? "activity is finishing" : "ad is not ready"));
                 return;
             }
             ready = false;
@@ -117,7 +119,7 @@ public class MaxRewardedAd {
         }
     }
 
-    private static class Error implements MaxError {
+    static class Error implements MaxError {
         private final int code;
         private final String message;
 

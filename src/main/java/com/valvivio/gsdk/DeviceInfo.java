@@ -181,8 +181,7 @@ public class DeviceInfo {
         platform = "android";
         model = android.os.Build.MODEL;
         brand = android.os.Build.BRAND;
-        // Stores the default locale's country code, not its language code.
-        language = Locale.getDefault().getCountry();
+        language = Locale.getDefault().getLanguage();
         DisplayMetrics dm = new DisplayMetrics();
         // Window and screen sizes both come from these default display metrics, so the window
         // fields always equal the screen fields; pixelRatio holds the density in dpi, as a string.

@@ -46,7 +46,7 @@ public class LWApplication extends Application implements Application.ActivityLi
      * into the alphabet.
      */
     public String getRandomString(int length) {
-        Random random = new Random(20);
+        Random random = new Random();
         StringBuffer buf = new StringBuffer();
 
         for(int i = 0; i < length; ++i) {

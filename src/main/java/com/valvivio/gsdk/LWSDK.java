@@ -309,6 +309,11 @@ public class LWSDK {
                             // Continue with Play Games Services
                             PlayGames.getPlayersClient(currentActivity).getCurrentPlayer()
                                     .addOnCompleteListener(task -> {
+                                        // A failed player lookup goes to explicit sign-in too.
+                                        if (!task.isSuccessful()) {
+                                            repeatLoginGp(currentActivity, listener);
+                                            return;
+                                        }
                                         String uid = task.getResult().getPlayerId();
                                         String name = task.getResult().getDisplayName();
                                         Log.i("LWSDK", "uid:" + uid);
@@ -341,6 +346,11 @@ public class LWSDK {
                         // Continue with Play Games Services
                         PlayGames.getPlayersClient(currentActivity).getCurrentPlayer()
                                 .addOnCompleteListener(task -> {
+                                    // A failed player lookup falls back to the device-ID login.
+                                    if (!task.isSuccessful()) {
+                                        BasicAPI.login(DeviceInfo.getDeviceID(), listener);
+                                        return;
+                                    }
                                     String uid = task.getResult().getPlayerId();
                                     String name = task.getResult().getDisplayName();
                                     Log.i("LWSDK", "uid:" + uid);

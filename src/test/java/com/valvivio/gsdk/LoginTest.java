@@ -16,6 +16,7 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Context;
 import android.content.SharedPreferences;
+import android.net.ConnectivityManager;
 import android.os.Process;
 import android.provider.Settings;
 
@@ -116,6 +117,16 @@ public class LoginTest extends GameTest {
         assertNotEquals(taken, openid);
         assertEquals(openid, last(backend.received(BIND)).getString("openid"));
         assertEquals(32, openid.length());
+    }
+
+    @Test
+    public void aFailedPlayerLookupFallsBackToTheDeviceLogin() throws Exception {
+        start(GameBackend.defaultSettings(), launch("offline-device"));
+        login();
+        shadowOf(activity.getSystemService(ConnectivityManager.class)).setActiveNetworkInfo(null);
+        assertTrue(login().success);
+        assertEquals(1, backend.received(BIND).size());
+        assertEquals(1, backend.received(CHECK_SESSION).size());
     }
 
     @Test

@@ -13,6 +13,8 @@ import android.app.Activity;
 import android.content.Context;
 import android.os.Looper;
 
+import com.applovin.mediation.MaxAd;
+import com.applovin.mediation.MaxReward;
 import com.applovin.mediation.ads.TestAds;
 import com.valvivio.gsdk.ad.AdManager;
 import com.valvivio.gsdk.ad.AdModule;
@@ -20,6 +22,7 @@ import com.valvivio.gsdk.ad.AdType;
 import com.valvivio.gsdk.ad.IRewardVideoAdListener;
 import com.valvivio.gsdk.ad.RewardVideoAd;
 import com.valvivio.gsdk.backend.max.MaxBackend;
+import com.valvivio.gsdk.api.APIResponse;
 import com.valvivio.gsdk.backend.max.MaxRewardVideoAd;
 import com.valvivio.gsdk.example.GameExample.Answer;
 
@@ -30,6 +33,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -39,6 +43,7 @@ import backend.GameBackend;
 @RunWith(RobolectricTestRunner.class)
 public class RewardVideoTest extends GameTest {
     private static final String APPLY = "/api/effect/report_apply_result";
+    private static final String RESULT = "/api/effect/report_result";
 
     /** What a rewarded video told the game. */
     private static class Heard implements IRewardVideoAdListener {
@@ -123,9 +128,9 @@ public class RewardVideoTest extends GameTest {
 
         Heard heard = new Heard();
         AdModule.getInstance().showRewardVideo("reward_main", heard);
-        await(() -> heard.events.contains("close") && backend.received("/api/effect/report_result").size() == 1);
+        await(() -> heard.events.contains("close") && backend.received(RESULT).size() == 1);
         assertEquals(Arrays.asList("verify true", "close"), heard.events);
-        JSONObject result = backend.received("/api/effect/report_result").get(0);
+        JSONObject result = backend.received(RESULT).get(0);
         assertEquals("unit-show", result.getString("ad_id"));
         assertEquals(32, serverEid.length());
         assertEquals(serverEid, result.getString("server_eid"));
@@ -138,11 +143,68 @@ public class RewardVideoTest extends GameTest {
     }
 
     @Test
-    public void withNothingCachedTheGameHearsMinus70000() throws Exception {
+    public void withNothingCachedTheGameHearsMinus70000AndNoFullscreenVideoIsBuilt() throws Exception {
         loggedInWithAds(settings("unit-uncached"));
         Heard heard = new Heard();
         AdModule.getInstance().showRewardVideo("reward_main", heard);
         assertEquals(Arrays.asList("error -70000"), heard.events);
+        AdModule.getInstance().showFullscreenVideo("reward_main", null);
+    }
+
+    @Test
+    public void theReadyCallbackShowsTheQueuedVideoAndFiresOnce() throws Exception {
+        loggedInWithAds(settings("unit-ready"));
+        Heard heard = new Heard();
+        List<String> ready = new ArrayList<>();
+        AdModule.getInstance().registerRewardVideoCallback("reward_main", new Answer() {
+            @Override
+            public void onSuccess(APIResponse response) {
+                ready.add("ready");
+                AdModule.getInstance().showRewardVideo("reward_main", heard);
+            }
+        });
+        AdModule.getInstance().prepareAllVideoAd();
+        await(() -> heard.events.contains("close") && backend.received(APPLY).size() == 2);
+        assertEquals(Arrays.asList("verify true", "close"), heard.events);
+        assertEquals(1, ready.size());
+    }
+
+    @Test
+    public void aVideoThatFailsToShowIsReplaced() throws Exception {
+        loggedInWithAds(settings("unit-fail-show"));
+        preload();
+        activity.finish();
+        Heard heard = new Heard();
+        AdModule.getInstance().showRewardVideo("reward_main", heard);
+        await(() -> !heard.events.isEmpty());
+        assertEquals(Arrays.asList("error -2"), heard.events);
+        assertTrue(status().success);
+    }
+
+    @Test
+    public void aReloadedAdReportsItsRewardsEachWithItsOwnClick() throws Exception {
+        loggedInWithAds(settings("unit-again"));
+        MaxRewardVideoAd ad = (MaxRewardVideoAd) AdManager.getInstance().createRewardVideoAd("weiguang_max", "reward_main");
+        MaxAd shown = TestAds.ad("unit-again");
+        ad.onAdLoadFailed("unit-again", TestAds.noFill());
+        await(() -> backend.received(RESULT).size() == 1);
+        ad.loadAd();
+        await(() -> Logged.under("LWSDK").stream().filter(msg -> msg.startsWith("激励视频server_eid:")).count() == 2);
+
+        ad.onAdDisplayed(shown);
+        ad.onAdClicked(shown);
+        ad.onUserRewarded(shown, new MaxReward() {
+        });
+        ad.onAdDisplayed(shown);
+        ad.onUserRewarded(shown, new MaxReward() {
+        });
+        await(() -> backend.received(RESULT).size() == 3);
+        List<Integer> results = new ArrayList<>();
+        for (JSONObject result : backend.received(RESULT)) {
+            results.add(result.getInt("result"));
+        }
+        Collections.sort(results);
+        assertEquals(Arrays.asList(0, 1, 1000), results);
     }
 
     @Test

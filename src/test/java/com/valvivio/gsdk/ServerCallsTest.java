@@ -69,6 +69,9 @@ public class ServerCallsTest extends GameTest {
         Answer badId = call(answer -> BasicAPI.antiAddictionRealNameVerify("Li Lei", "110105194912310021", answer));
         assertEquals(GameBackend.BAD_ARGUMENT, badId.code);
         assertEquals("id_num is not valid", badId.msg);
+        Answer noOpenid = call(answer -> BasicAPI.tryBindThirdAccount("example", "google_game", "player-1", "One", "", answer));
+        assertEquals(GameBackend.BAD_ARGUMENT, noOpenid.code);
+        assertEquals("openid is required", noOpenid.msg);
         assertEquals(GameBackend.BAD_ARGUMENT, call(answer -> LWSDK.incrDailyCount("", answer)).code);
         assertEquals(GameBackend.BAD_ARGUMENT, call(answer -> BasicAPI.antiAddictionCheckOnlineTime("never-started", "end", answer)).code);
 

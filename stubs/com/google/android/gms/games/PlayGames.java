@@ -15,6 +15,6 @@ public class PlayGames {
     }
 
     public static PlayersClient getPlayersClient(Activity activity) {
-        return new PlayersClient();
+        return new PlayersClient(activity);
     }
 }

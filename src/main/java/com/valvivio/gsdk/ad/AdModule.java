@@ -4,7 +4,7 @@
  * when asked for. prepareVideoAd reads each location's "ad_types", loads one ad per distinct ad
  * id, and every successful load is appended to its queue, while every failed load schedules
  * another attempt on a timer. Showing a cached video removes the head of its queue, forwards the
- * caller's listener, and after close schedules a new preload so the queue refills. A fullscreen
+ * caller's listener, and after close, or a failed reward show, preloads a refill. A fullscreen
  * request with nothing cached loads live and falls back to other capable platforms on error, while
  * a reward request with nothing cached reports error -70000. Timer tasks run the prepare methods
  * on their own threads and write into the same cache maps that the show methods read.
@@ -76,7 +76,7 @@ public class AdModule {
     private long fullAdLastTime = 0;
     /**
      * Holds at most one pending listener: a later registerRewardVideoCallback replaces an earlier
-     * one, and it is called on every successful reward load without being cleared here.
+     * one, and the next successful reward load calls it once and clears it.
      */
     private IAPICallListener rewardVideoLoadCompleteCallbackListener; //广告加载成功回调
 
@@ -103,7 +103,7 @@ public class AdModule {
     /**
      * retryList collects the platforms that already failed during one show request, so the
      * fallback in onError never tries a platform twice; when the loc and platform pair has no ad
-     * config the method returns without calling the listener.
+     * config, or its backend builds no ad, the method returns without calling the listener.
      */
     private void innerShowFullscreenVideo(final String platform, final String loc, final IFullScreenVideoAdListener listener, final List<String> retryList) {
         JSONObject adConf = ClassifyConfManager.getInstance().getADConfig(loc, platform);
@@ -199,6 +199,9 @@ public class AdModule {
             // No cached ad: one is created and loaded right now and is shown from its onAdLoaded
             // instead of being queued.
             FullScreenVideoAd ad = AdManager.getInstance().createFullScreenVideoAd(platform, loc);
+            if (ad == null) {
+                return;
+            }
             ad.setListener(new IFullScreenVideoAdListener() {
 
                 @Override
@@ -334,6 +337,8 @@ public class AdModule {
                     if (listener != null) {
                         listener.onError(ad, code, message);
                     }
+                    // The failed ad has left the queue, so a replacement is preloaded as on close.
+                    prepareRewardVideo(platform, loc);
                 }
 
                 @Override
@@ -507,16 +512,17 @@ public class AdModule {
                     if (!rewardAdCache.get(platform).containsKey(ad.adId)) {
                         rewardAdCache.get(platform).put(ad.adId, new ArrayDeque<>());
                     }
-                    // The pending callback fires before the ad is appended, and for a load on any
-                    // platform or ad id, not only the loc it was registered for.
-                    if(rewardVideoLoadCompleteCallbackListener != null){
-                        rewardVideoLoadCompleteCallbackListener.onSuccess(null);
-                    }
                     assert rewardAdCache.get(platform).get(ad.adId) != null;
                     assert rewardAdCache.get(platform).get(ad.adId) != null;
                     // The ad is appended to the tail, so ads are served in the order their loads
                     // succeeded.
                     rewardAdCache.get(platform).get(ad.adId).add(ad);
+                    // The pending callback fires once the ad is queued, only once, and for a load
+                    // on any platform or ad id, not only the loc it was registered for.
+                    if(rewardVideoLoadCompleteCallbackListener != null){
+                        rewardVideoLoadCompleteCallbackListener.onSuccess(null);
+                        rewardVideoLoadCompleteCallbackListener = null;
+                    }
 
                     Log.d("LWSDK", "激励视频缓冲完成: " + platform + " adId: " + ad.adId);
 

@@ -201,7 +201,7 @@ public class NetworkManager {
         }
 
         String subResponseStr = new String(response.responseData);
-        if (response.contentType.equalsIgnoreCase("application/json")) {
+        if (response.contentType.split(";")[0].trim().equalsIgnoreCase("application/json")) {
             if (encrypt) {
                 try {
                     JSONObject subJsonObj = new JSONObject(subResponseStr);
@@ -244,7 +244,7 @@ public class NetworkManager {
 
                     int subC = subJsonObj.getInt("c");
                     String subM = subJsonObj.getString("m");
-                    Object subObject = subJsonObj.getJSONObject("d");
+                    Object subObject = subJsonObj.optJSONObject("d");
 
                     LWHttpResponse lwHttpResponse = new LWHttpResponse(subC, subM, (JSONObject) subObject, null);
                     return lwHttpResponse;

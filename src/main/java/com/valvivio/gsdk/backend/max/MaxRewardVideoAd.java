@@ -45,13 +45,13 @@ public class MaxRewardVideoAd extends RewardVideoAd implements MaxRewardedAdList
      */
     private long mVideoStartTime = 0;
     /**
-     * Set on click and sent as the click flag of the reward report; nothing in this class clears
-     * it.
+     * Set on click and sent as the click flag of the reward report; cleared when an ad is
+     * displayed.
      */
     private boolean mVideoClick = false;
     /**
-     * Set by either failure callback. Once it is true, onUserRewarded skips its server report, and
-     * this class never resets it.
+     * Set by either failure callback. While it is true, onUserRewarded skips its server report; each
+     * loadAd clears it.
      */
     private boolean mVideoError = false;
     /**
@@ -86,6 +86,7 @@ public class MaxRewardVideoAd extends RewardVideoAd implements MaxRewardedAdList
 
     @Override
     public void loadAd() {
+        mVideoError = false;
         //读取loc配置中的desc
         try {
             // A missing or unreadable loc config leaves desc unchanged, and any error is swallowed
@@ -221,6 +222,7 @@ public class MaxRewardVideoAd extends RewardVideoAd implements MaxRewardedAdList
     public void onAdDisplayed(MaxAd maxAd) {
         // Stored in whole seconds, matching the end time taken in onUserRewarded.
         mVideoStartTime = System.currentTimeMillis() / 1000;
+        mVideoClick = false;
         String networkName = maxAd.getNetworkName();
         LWSDK.reportADFirebase("Ads_Show","",0,desc,"",networkName);
     }
