@@ -21,8 +21,8 @@ import com.valvivio.gsdk.ad.AdModule;
 import com.valvivio.gsdk.ad.AdType;
 import com.valvivio.gsdk.ad.IRewardVideoAdListener;
 import com.valvivio.gsdk.ad.RewardVideoAd;
-import com.valvivio.gsdk.backend.max.MaxBackend;
 import com.valvivio.gsdk.api.APIResponse;
+import com.valvivio.gsdk.backend.max.MaxBackend;
 import com.valvivio.gsdk.backend.max.MaxRewardVideoAd;
 import com.valvivio.gsdk.example.GameExample.Answer;
 
@@ -37,6 +37,7 @@ import java.util.Collections;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.stream.Collectors;
 
 import backend.GameBackend;
 
@@ -99,6 +100,12 @@ public class RewardVideoTest extends GameTest {
         return await(loaded);
     }
 
+    /** The server_eids the ad reports were given, as the SDK logged them. */
+    private static List<String> serverEids() {
+        return Logged.under("LWSDK").stream().filter(msg -> msg.startsWith("激励视频server_eid:"))
+                .map(msg -> msg.substring("激励视频server_eid:".length())).collect(Collectors.toList());
+    }
+
     private Answer status() throws Exception {
         return call(answer -> AdModule.getInstance().getRewardVideoStatus("reward_main", answer));
     }
@@ -119,9 +126,8 @@ public class RewardVideoTest extends GameTest {
         assertEquals(-70000, status().code);
         assertTrue(preload().success);
         assertTrue(status().success);
-        await(() -> Logged.has("LWSDK", "激励视频server_eid:"));
-        String serverEid = Logged.under("LWSDK").stream().filter(msg -> msg.startsWith("激励视频server_eid:"))
-                .findFirst().get().substring("激励视频server_eid:".length());
+        await(() -> !serverEids().isEmpty());
+        String serverEid = serverEids().get(0);
         JSONObject apply = backend.received(APPLY).get(0).getJSONArray("apply_ad_list").getJSONObject(0);
         assertEquals("unit-show", apply.getString("ad_id"));
         assertEquals(1, apply.getInt("apply_result"));
@@ -189,15 +195,15 @@ public class RewardVideoTest extends GameTest {
         ad.onAdLoadFailed("unit-again", TestAds.noFill());
         await(() -> backend.received(RESULT).size() == 1);
         ad.loadAd();
-        await(() -> Logged.under("LWSDK").stream().filter(msg -> msg.startsWith("激励视频server_eid:")).count() == 2);
+        await(() -> serverEids().size() == 2);
 
+        MaxReward reward = new MaxReward() {
+        };
         ad.onAdDisplayed(shown);
         ad.onAdClicked(shown);
-        ad.onUserRewarded(shown, new MaxReward() {
-        });
+        ad.onUserRewarded(shown, reward);
         ad.onAdDisplayed(shown);
-        ad.onUserRewarded(shown, new MaxReward() {
-        });
+        ad.onUserRewarded(shown, reward);
         await(() -> backend.received(RESULT).size() == 3);
         List<Integer> results = new ArrayList<>();
         for (JSONObject result : backend.received(RESULT)) {
