@@ -1,7 +1,6 @@
 /*
- * Stand-in for Firebase Analytics, under the names the code calls; its server can't be had here.
- * a(name, params) logs the event, with the default parameters set by b(params) under it, under the
- * tag "FirebaseAnalytics".
+ * Stand-in for Firebase Analytics; its server can't be had here. logEvent logs the event, with the
+ * default event parameters under it, under the tag "FirebaseAnalytics".
  */
 package com.google.firebase.analytics;
 
@@ -22,7 +21,7 @@ public class FirebaseAnalytics {
         return instance;
     }
 
-    public void a(String name, Bundle params) {
+    public void logEvent(String name, Bundle params) {
         Bundle event = new Bundle(defaults);
         event.putAll(params);
         StringBuilder text = new StringBuilder(name);
@@ -32,7 +31,7 @@ public class FirebaseAnalytics {
         Log.i("FirebaseAnalytics", text.toString());
     }
 
-    public void b(Bundle params) {
+    public void setDefaultEventParameters(Bundle params) {
         defaults.putAll(params);
     }
 }

@@ -38,7 +38,8 @@ import com.google.android.gms.games.PlayGames;
 import com.google.android.gms.tasks.OnCompleteListener;
 import com.google.android.gms.tasks.Task;
 import com.google.firebase.analytics.FirebaseAnalytics;
-import com.google.firebase.remoteconfig.a_2;
+import com.google.firebase.remoteconfig.FirebaseRemoteConfig;
+import com.google.firebase.remoteconfig.FirebaseRemoteConfigSettings;
 import com.valvivio.gsdk.Privacy.PrivacyDialog;
 import com.valvivio.gsdk.api.APIInfo;
 import com.valvivio.gsdk.api.APIResponse;
@@ -54,8 +55,6 @@ import java.util.ArrayList;
 import java.util.Timer;
 import java.util.TimerTask;
 import java.util.UUID;
-
-import o2.n_2;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -87,7 +86,7 @@ public class LWSDK {
 
     private static FirebaseAnalytics mFirebaseAnalytics = null;
 
-    private static a_2 mFirebaseRemoteConfig;
+    private static FirebaseRemoteConfig mFirebaseRemoteConfig;
 
     public static String getVersion() {
         return version;
@@ -139,18 +138,18 @@ public class LWSDK {
      * Fetching and activating is attached only when init has already stored an activity. Otherwise
      * only the settings and defaults are applied.
      */
-    public static void initFirebaseRemoteConfig(int ResourceId) {
-        mFirebaseRemoteConfig = a_2.l();
-        n_2 configSettings =
-                new n_2.b_2()
-                        .d(3600)
-                        .c();
-        mFirebaseRemoteConfig.w(configSettings);
+    public static void initFirebaseRemoteConfig(int resourceId) {
+        mFirebaseRemoteConfig = FirebaseRemoteConfig.getInstance();
+        FirebaseRemoteConfigSettings configSettings =
+                new FirebaseRemoteConfigSettings.Builder()
+                        .setMinimumFetchIntervalInSeconds(3600)
+                        .build();
+        mFirebaseRemoteConfig.setConfigSettingsAsync(configSettings);
 
-        mFirebaseRemoteConfig.y(ResourceId);
+        mFirebaseRemoteConfig.setDefaultsAsync(resourceId);
 
         if (gameActivity != null) {
-            mFirebaseRemoteConfig.i().addOnCompleteListener(gameActivity, new OnCompleteListener<Boolean>() {
+            mFirebaseRemoteConfig.fetchAndActivate().addOnCompleteListener(gameActivity, new OnCompleteListener<Boolean>() {
                 @Override
                 public void onComplete(@NonNull Task<Boolean> task) {
                     if (task.isSuccessful()) {
@@ -172,19 +171,19 @@ public class LWSDK {
         // onSuccess. The result object holds the single entry key -> value.
         try {
             if (type.equals("boolean")) {
-                boolean value = mFirebaseRemoteConfig.j(key);
+                boolean value = mFirebaseRemoteConfig.getBoolean(key);
                 Log.i("LWSDK", "value:" + value);
                 obj.put(key, value);
             } else if (type.equals("double")) {
-                double value = mFirebaseRemoteConfig.k(key);
+                double value = mFirebaseRemoteConfig.getDouble(key);
                 Log.i("LWSDK", "value:" + value);
                 obj.put(key, value);
             } else if (type.equals("long")) {
-                long value = mFirebaseRemoteConfig.n(key);
+                long value = mFirebaseRemoteConfig.getLong(key);
                 Log.i("LWSDK", "value:" + value);
                 obj.put(key, value);
             } else if (type.equals("string")) {
-                String value = mFirebaseRemoteConfig.o(key);
+                String value = mFirebaseRemoteConfig.getString(key);
                 Log.i("LWSDK", "value:" + value);
                 obj.put(key, value);
             } else {
@@ -1047,7 +1046,7 @@ public class LWSDK {
                     }
                 }
                 if (!commonParam.isEmpty()) {
-                    mFirebaseAnalytics.b(commonParam);
+                    mFirebaseAnalytics.setDefaultEventParameters(commonParam);
                 }
             }
         } catch (Exception e) {
@@ -1081,7 +1080,7 @@ public class LWSDK {
                     }
                 }
                 if (!eventValue.isEmpty()) {
-                    mFirebaseAnalytics.a(eventName, eventValue);
+                    mFirebaseAnalytics.logEvent(eventName, eventValue);
                 }
             }
         } catch (Exception e) {
@@ -1103,14 +1102,14 @@ public class LWSDK {
         adBundle.putString("precisionType", precisionType);
         adBundle.putString("currency", "USD");
         adBundle.putString("adNetwork", network);
-        mFirebaseAnalytics.a("Ad_Impression_Revenue", adBundle);
+        mFirebaseAnalytics.logEvent("Ad_Impression_Revenue", adBundle);
         // Only revenue of at least 0.01 is sent as the total event, so 0.009 produces only the
         // per-impression event. Currency is fixed to USD in both.
         if (totalAdsRevenue >= 0.01) {
             Bundle totalAdsRevenueBundle = new Bundle();
             totalAdsRevenueBundle.putString("currency", "USD");
             totalAdsRevenueBundle.putDouble("value", totalAdsRevenue);
-            mFirebaseAnalytics.a("Total_Ads_Revenue_001", totalAdsRevenueBundle);
+            mFirebaseAnalytics.logEvent("Total_Ads_Revenue_001", totalAdsRevenueBundle);
         }
     }
 
@@ -1130,27 +1129,27 @@ public class LWSDK {
         // carries no parameters.
         if (eventName.equals("Ads_Request")) {
             Bundle bundle = new Bundle();
-            mFirebaseAnalytics.a(eventName, bundle);
+            mFirebaseAnalytics.logEvent(eventName, bundle);
         } else if (eventName.equals("Ads_Loaded")) {
             Bundle bundle = new Bundle();
             bundle.putString("result", result);
             bundle.putInt("loadTime", loadTime);
-            mFirebaseAnalytics.a(eventName, bundle);
+            mFirebaseAnalytics.logEvent(eventName, bundle);
         } else if (eventName.equals("Ads_Click")) {
             Bundle bundle = new Bundle();
             bundle.putString("location", location);
             bundle.putString("isLoaded", isLoaded);
-            mFirebaseAnalytics.a(eventName, bundle);
+            mFirebaseAnalytics.logEvent(eventName, bundle);
         } else if (eventName.equals("Ads_Show")) {
             Bundle bundle = new Bundle();
             bundle.putString("network", network);
             bundle.putString("location", location);
-            mFirebaseAnalytics.a(eventName, bundle);
+            mFirebaseAnalytics.logEvent(eventName, bundle);
         } else if (eventName.equals("Ads_Complete")) {
             Bundle bundle = new Bundle();
             bundle.putString("network", network);
             bundle.putString("location", location);
-            mFirebaseAnalytics.a(eventName, bundle);
+            mFirebaseAnalytics.logEvent(eventName, bundle);
         }
     }
 
@@ -1166,7 +1165,7 @@ public class LWSDK {
         if (result.equals("failed")) {
             bundle.putString("iap_failedcode", failedcode);
         }
-        mFirebaseAnalytics.a("inapp_Purchase", bundle);
+        mFirebaseAnalytics.logEvent("inapp_Purchase", bundle);
     }
 
     public static void trackAdRevenue(MaxAd ad) {

@@ -2,7 +2,7 @@ package com.valvivio.gsdk.netwok;
 
 import android.util.Log;
 
-import com.google.firebase.crashlytics.a_2;
+import com.google.firebase.crashlytics.FirebaseCrashlytics;
 import com.valvivio.gsdk.DeviceInfo;
 import com.valvivio.gsdk.LWSDK;
 import com.valvivio.gsdk.api.APIInfo;
@@ -170,7 +170,7 @@ public class NetworkManager {
             request = requestBuilder.build();
         } catch (Exception ex) {
             ex.printStackTrace();
-            a_2.a().c(ex);
+            FirebaseCrashlytics.getInstance().recordException(ex);
             return null;
         }
 
@@ -231,7 +231,7 @@ public class NetworkManager {
                     return lwHttpResponse;
                 } catch (Exception ex) {
                     ex.printStackTrace();
-                    a_2.a().c(ex);
+                    FirebaseCrashlytics.getInstance().recordException(ex);
                     Log.e("LWSDK", "Error: " + ex.getLocalizedMessage());
                     Log.e("LWSDK", subResponseStr);
 
@@ -250,7 +250,7 @@ public class NetworkManager {
                     return lwHttpResponse;
                 } catch (Exception ex) {
                     ex.printStackTrace();
-                    a_2.a().c(ex);
+                    FirebaseCrashlytics.getInstance().recordException(ex);
                     Log.e("LWSDK", "Error: " + ex.getLocalizedMessage());
                     Log.e("LWSDK", subResponseStr);
 

@@ -1,6 +1,6 @@
 package com.valvivio.gsdk.netwok;
 
-import com.google.firebase.crashlytics.a_2;
+import com.google.firebase.crashlytics.FirebaseCrashlytics;
 import org.xxtea.XXTEA;
 
 import java.io.ByteArrayOutputStream;
@@ -45,7 +45,7 @@ public class XXTEAManager {
             return jSONObject;
         } catch (Exception e) {
             e.printStackTrace();
-            a_2.a().c(e);
+            FirebaseCrashlytics.getInstance().recordException(e);
             return null;
         }
     }

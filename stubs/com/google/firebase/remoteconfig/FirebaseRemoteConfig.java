@@ -1,8 +1,7 @@
 /*
- * Stand-in for Firebase Remote Config, under the names the code calls; its server can't be had
- * here. l() is the instance, w(settings) takes the fetch settings, y(resId) takes defaults from
- * an XML resource of <entry><key/><value/></entry>, and i(), fetch and activate, fails. j, k, n
- * and o answer a key's value as a boolean, double, long or string, the type's zero when absent.
+ * Stand-in for Firebase Remote Config; its server can't be had here. setDefaultsAsync takes
+ * defaults from an XML resource of <entry><key/><value/></entry>, fetchAndActivate fails, and a
+ * key that is absent answers the type's zero.
  */
 package com.google.firebase.remoteconfig;
 
@@ -15,26 +14,24 @@ import com.google.android.gms.tasks.Task;
 import java.util.HashMap;
 import java.util.Map;
 
-import o2.n_2;
-
 import org.xmlpull.v1.XmlPullParser;
 
-public class a_2 {
-    private static a_2 instance;
+public class FirebaseRemoteConfig {
+    private static FirebaseRemoteConfig instance;
     private final Map<String, String> values = new HashMap<>();
 
-    public static synchronized a_2 l() {
+    public static synchronized FirebaseRemoteConfig getInstance() {
         if (instance == null) {
-            instance = new a_2();
+            instance = new FirebaseRemoteConfig();
         }
         return instance;
     }
 
-    public void w(n_2 settings) {
+    public void setConfigSettingsAsync(FirebaseRemoteConfigSettings settings) {
         Log.i("FirebaseRemoteConfig", "minimumFetchIntervalInSeconds=" + settings.minimumFetchIntervalInSeconds);
     }
 
-    public void y(int resId) {
+    public void setDefaultsAsync(int resId) {
         try (XmlResourceParser parser = ActivityThread.currentApplication().getResources().getXml(resId)) {
             String tag = null;
             String key = null;
@@ -54,25 +51,25 @@ public class a_2 {
         }
     }
 
-    public Task<Boolean> i() {
+    public Task<Boolean> fetchAndActivate() {
         return new Task<>(false, new IllegalStateException("no remote config server"));
     }
 
-    public boolean j(String key) {
+    public boolean getBoolean(String key) {
         return Boolean.parseBoolean(values.get(key));
     }
 
-    public double k(String key) {
+    public double getDouble(String key) {
         String value = values.get(key);
         return value == null ? 0 : Double.parseDouble(value);
     }
 
-    public long n(String key) {
+    public long getLong(String key) {
         String value = values.get(key);
         return value == null ? 0 : Long.parseLong(value);
     }
 
-    public String o(String key) {
+    public String getString(String key) {
         String value = values.get(key);
         return value == null ? "" : value;
     }
