@@ -58,8 +58,6 @@ public class ClassifyConfManager {
      */
     private int auditStatus;
 
-    public static final int DEFAULT_VALUE = 0;
-
     /**
      * Created eagerly when the class loads; all callers share this one instance and its maps.
      */

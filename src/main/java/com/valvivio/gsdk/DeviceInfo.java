@@ -136,8 +136,7 @@ public class DeviceInfo {
     }
 
     public static String getOaid() {
-        String oaid = "";
-        return oaid;
+        return "";
     }
 
     public static String getOsVer() {

@@ -62,8 +62,7 @@ public class LWApplication extends Application implements Application.ActivityLi
     public void onActivityCreated(Activity activity, Bundle bundle) {
         if (isFirstActivityCreate) {
             Log.i("LWSDK", "activity 第一次调用 onCreated");
-            FirebaseAnalytics mFirebaseAnalytics = FirebaseAnalytics.getInstance(activity);
-            LWSDK.setFirebaseAnalytics(mFirebaseAnalytics);
+            LWSDK.setFirebaseAnalytics(FirebaseAnalytics.getInstance(activity));
             isFirstActivityCreate = false;
         }
     }
@@ -121,8 +120,7 @@ public class LWApplication extends Application implements Application.ActivityLi
                 // An empty process name is replaced by the package name plus six letters, so the
                 // data directory suffix is never empty.
                 if (processName.isEmpty()) {
-                    String hashNumber = getRandomString(6);
-                    processName = this.getPackageName() + hashNumber;
+                    processName = this.getPackageName() + getRandomString(6);
                 }
                 WebView.setDataDirectorySuffix(processName);
             }

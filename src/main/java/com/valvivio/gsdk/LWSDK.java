@@ -321,7 +321,6 @@ public class LWSDK {
                                     });
                         } else {
                             // Not signed in yet: try an explicit sign-in
-                            Exception e = isAuthenticatedTask.getException();
                             repeatLoginGp(currentActivity, listener);
                         }
                     });
@@ -358,7 +357,6 @@ public class LWSDK {
                                 });
                     } else {
                         // Retry sign-in a few times, then fall back to a device login
-                        Exception e = isAuthenticatedTask.getException();
                         TimerTask timerTask = new TimerTask() {
                             @Override
                             public void run() {

@@ -513,7 +513,6 @@ public class AdModule {
                         rewardAdCache.get(platform).put(ad.adId, new ArrayDeque<>());
                     }
                     assert rewardAdCache.get(platform).get(ad.adId) != null;
-                    assert rewardAdCache.get(platform).get(ad.adId) != null;
                     // The ad is appended to the tail, so ads are served in the order their loads
                     // succeeded.
                     rewardAdCache.get(platform).get(ad.adId).add(ad);

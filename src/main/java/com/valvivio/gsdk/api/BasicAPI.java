@@ -745,21 +745,12 @@ public class BasicAPI {
             // The supported platforms come from getSupportAdPlatforms via reflection. A
             // NoSuchMethodException or invocation failure is not caught here, so it falls to the
             // outer catch and turns the whole check into code 99.
-            try {
-                // 使下方的 ClassNotFoundException 处理可被编译
-                if (false) {
-                    throw new ClassNotFoundException();
-                }
-                String ADve = AdManager.version;
-                Method method = AdManager.class.getMethod("getSupportAdPlatforms");
-                // invoke is given a null target, which works only because getSupportAdPlatforms is
-                // static. The returned String[] is copied into adArr in its original order.
-                String[] arr = (String[]) method.invoke(null);
-                for (String ad : arr) {
-                    adArr.put(ad);
-                }
-            } catch (ClassNotFoundException ade) {
-                ade.printStackTrace();
+            Method method = AdManager.class.getMethod("getSupportAdPlatforms");
+            // invoke is given a null target, which works only because getSupportAdPlatforms is
+            // static. The returned String[] is copied into adArr in its original order.
+            String[] arr = (String[]) method.invoke(null);
+            for (String ad : arr) {
+                adArr.put(ad);
             }
             // The array is sent even when it is empty, so the server always receives an
             // ad_platforms key.
@@ -802,23 +793,13 @@ public class BasicAPI {
                     }
                 });
                 // 通过反射用 conf 初始化分类配置
-                try {
-                    // 使下方的 ClassNotFoundException 处理可被编译
-                    if (false) {
-                        throw new ClassNotFoundException();
-                    }
-                    int DCv = ClassifyConfManager.DEFAULT_VALUE;
-                    // The singleton is fetched reflectively, and initConf receives the conf object
-                    // serialized back to text. Reflection errors other than ClassNotFoundException
-                    // reach the outer catch and return 99, even though the session itself was
-                    // valid.
-                    Method instanceMethod = ClassifyConfManager.class.getMethod("getInstance");
-                    Method initMethod = ClassifyConfManager.class.getMethod("initConf", String.class);
-                    Object conf = instanceMethod.invoke(null);
-                    initMethod.invoke(conf, resultData.getJSONObject("conf").toString());
-                } catch (ClassNotFoundException e) {
-                    e.printStackTrace();
-                }
+                // The singleton is fetched reflectively, and initConf receives the conf object
+                // serialized back to text. Reflection errors reach the outer catch and return 99,
+                // even though the session itself was valid.
+                Method instanceMethod = ClassifyConfManager.class.getMethod("getInstance");
+                Method initMethod = ClassifyConfManager.class.getMethod("initConf", String.class);
+                Object conf = instanceMethod.invoke(null);
+                initMethod.invoke(conf, resultData.getJSONObject("conf").toString());
                 // The success result carries a null message. login reads the user fields from
                 // data.
                 return new APIResponse(0, null, resultData);
@@ -856,21 +837,12 @@ public class BasicAPI {
             bodyObj.put("oaid", DeviceInfo.getOaid());
             // 附上支持的广告平台列表
             JSONArray adArr = new JSONArray();
-            try {
-                // 使下方的 ClassNotFoundException 处理可被编译
-                if (false) {
-                    throw new ClassNotFoundException();
-                }
-                // The platform list is gathered exactly as in checkSession. A reflection failure
-                // other than ClassNotFoundException makes innerLogin return 99.
-                String ADve = AdManager.version;
-                Method method = AdManager.class.getMethod("getSupportAdPlatforms");
-                String[] arr = (String[]) method.invoke(null);
-                for (String ad : arr) {
-                    adArr.put(ad);
-                }
-            } catch (ClassNotFoundException ade) {
-                ade.printStackTrace();
+            // The platform list is gathered exactly as in checkSession. A reflection failure
+            // makes innerLogin return 99.
+            Method method = AdManager.class.getMethod("getSupportAdPlatforms");
+            String[] arr = (String[]) method.invoke(null);
+            for (String ad : arr) {
+                adArr.put(ad);
             }
             bodyObj.put("ad_platforms", adArr);
             bodyObj.put("android_id", DeviceInfo.getAndroidID());
@@ -928,22 +900,12 @@ public class BasicAPI {
                 // means true.
                 LWSDK.setAuditStatus(resultData.getJSONObject("conf").getInt("audit_status") > 0);
                 // 通过反射用 conf 初始化分类配置
-                try {
-                    // 使下方的 ClassNotFoundException 处理可被编译
-                    if (false) {
-                        throw new ClassNotFoundException();
-                    }
-                    int DCv = ClassifyConfManager.DEFAULT_VALUE;
-                    Method instanceMethod = ClassifyConfManager.class.getMethod("getInstance");
-                    Method initMethod = ClassifyConfManager.class.getMethod("initConf", String.class);
-                    Object conf = instanceMethod.invoke(null);
-                    // This is the same reflective conf setup as in checkSession. A failure other
-                    // than ClassNotFoundException returns 99 even though the token and session are
-                    // already stored.
-                    initMethod.invoke(conf, resultData.getJSONObject("conf").toString());
-                } catch (ClassNotFoundException e) {
-                    e.printStackTrace();
-                }
+                Method instanceMethod = ClassifyConfManager.class.getMethod("getInstance");
+                Method initMethod = ClassifyConfManager.class.getMethod("initConf", String.class);
+                Object conf = instanceMethod.invoke(null);
+                // This is the same reflective conf setup as in checkSession. A failure returns 99
+                // even though the token and session are already stored.
+                initMethod.invoke(conf, resultData.getJSONObject("conf").toString());
                 // 成功回调
                 return new APIResponse(0, null, resultData);
             } else {
@@ -1053,7 +1015,6 @@ public class BasicAPI {
                     // getGaid is invoked only when a game Activity exists. Any failure is printed
                     // and never reaches the listener, which has already been called.
                     try {
-                        String AdVe = AdManager.version;
                         Method getInstanceMethod = AdManager.class.getMethod("getInstance");
                         Method getGaidMethod = AdManager.class.getMethod("getGaid");
                         Object adManagerInstance = getInstanceMethod.invoke(null);

@@ -109,8 +109,7 @@ public class NetworkManager {
             requestContent = param;
         }
 
-        HttpResponse response = sendHttpRequest(fullUrl, method, requestContent != null ? requestContent.getBytes() : null, headerMap);
-        return response;
+        return sendHttpRequest(fullUrl, method, requestContent != null ? requestContent.getBytes() : null, headerMap);
     }
 
     private HttpResponse processOkHttpResponse(Response response) {
@@ -130,8 +129,7 @@ public class NetworkManager {
                     byteArrayOutputStream.write(buffer, 0, bytesRead);
                 }
 
-                byte[] byteArray = byteArrayOutputStream.toByteArray();
-                httpResponse.responseData = byteArray;
+                httpResponse.responseData = byteArrayOutputStream.toByteArray();
             } catch (Exception ex) {
                 ex.printStackTrace();
                 return null;
@@ -196,8 +194,7 @@ public class NetworkManager {
 
     public LWHttpResponse processLWHttpResponse(HttpResponse response, boolean encrypt, boolean bHasCompactPack) {
         if (response == null || response.responseData == null || response.responseData.length <= 0) {
-            LWHttpResponse lwHttpResponse = new LWHttpResponse(400005, "请求返回数据异常", null, null);
-            return lwHttpResponse;
+            return new LWHttpResponse(400005, "请求返回数据异常", null, null);
         }
 
         String subResponseStr = new String(response.responseData);
@@ -213,30 +210,26 @@ public class NetworkManager {
 
                     int subC = subJsonObj2.optInt("c");
                     String subM = subJsonObj2.optString("m");
-                    Object subObject = subJsonObj2.optJSONObject("d");
+                    JSONObject subData = subJsonObj2.optJSONObject("d");
 
-                    if (subObject != null) {
-                        LWHttpResponse lwHttpResponse = new LWHttpResponse(subC, subM, (JSONObject) subObject, null);
-                        return lwHttpResponse;
+                    if (subData != null) {
+                        return new LWHttpResponse(subC, subM, subData, null);
                     }
 
-                    subObject = subJsonObj2.opt("d");
+                    Object subObject = subJsonObj2.opt("d");
 
                     if (subObject != null) {
-                        LWHttpResponse lwHttpResponse = new LWHttpResponse(subC, subM, null, subObject.toString());
-                        return lwHttpResponse;
+                        return new LWHttpResponse(subC, subM, null, subObject.toString());
                     }
 
-                    LWHttpResponse lwHttpResponse = new LWHttpResponse(subC, subM, null, null);
-                    return lwHttpResponse;
+                    return new LWHttpResponse(subC, subM, null, null);
                 } catch (Exception ex) {
                     ex.printStackTrace();
                     FirebaseCrashlytics.getInstance().recordException(ex);
                     Log.e("LWSDK", "Error: " + ex.getLocalizedMessage());
                     Log.e("LWSDK", subResponseStr);
 
-                    LWHttpResponse lwHttpResponse = new LWHttpResponse(400003, "JSON解析异常", null, null);
-                    return lwHttpResponse;
+                    return new LWHttpResponse(400003, "JSON解析异常", null, null);
                 }
             } else {
                 try {
@@ -244,26 +237,20 @@ public class NetworkManager {
 
                     int subC = subJsonObj.getInt("c");
                     String subM = subJsonObj.getString("m");
-                    Object subObject = subJsonObj.optJSONObject("d");
-
-                    LWHttpResponse lwHttpResponse = new LWHttpResponse(subC, subM, (JSONObject) subObject, null);
-                    return lwHttpResponse;
+                    return new LWHttpResponse(subC, subM, subJsonObj.optJSONObject("d"), null);
                 } catch (Exception ex) {
                     ex.printStackTrace();
                     FirebaseCrashlytics.getInstance().recordException(ex);
                     Log.e("LWSDK", "Error: " + ex.getLocalizedMessage());
                     Log.e("LWSDK", subResponseStr);
 
-                    LWHttpResponse lwHttpResponse = new LWHttpResponse(400003, "JSON解析异常", null, null);
-                    return lwHttpResponse;
+                    return new LWHttpResponse(400003, "JSON解析异常", null, null);
                 }
             }
         } else if (response.contentType.indexOf("text") != -1) {
-            LWHttpResponse lwHttpResponse = new LWHttpResponse(0, null, null, subResponseStr);
-            return lwHttpResponse;
+            return new LWHttpResponse(0, null, null, subResponseStr);
         } else {
-            LWHttpResponse lwHttpResponse = new LWHttpResponse(400004, "不支持的ContentType: " + response.contentType, null, null);
-            return lwHttpResponse;
+            return new LWHttpResponse(400004, "不支持的ContentType: " + response.contentType, null, null);
         }
     }
 }

@@ -573,17 +573,16 @@ public class Pay {
                 if (billingResult.getResponseCode() ==  BillingClient.BillingResponseCode.OK) {
                     // A successful setup resets the counter shared with pay and resumePurchase.
                     retryConnectTime = 1;
-                    String IDs[] = productIDs;
-                    Log.i("LWSDK", "IDs"+(IDs == null ? 0 : IDs.length));
+                    Log.i("LWSDK", "IDs"+(productIDs == null ? 0 : productIDs.length));
                     // A null or empty array builds no query, and the listener is never called.
-                    if (IDs != null && IDs.length > 0) {
+                    if (productIDs != null && productIDs.length > 0) {
                         List<QueryProductDetailsParams.Product> products = new ArrayList<>();
-                        for (int i = 0; i < IDs.length; i++) {
+                        for (int i = 0; i < productIDs.length; i++) {
                             // Null and empty ids are skipped, so only real ids reach the query.
-                            if (IDs[i] != null && !IDs[i].isEmpty()) {
-                                Log.i("LWSDK", "商品ID：" +IDs[i]);
+                            if (productIDs[i] != null && !productIDs[i].isEmpty()) {
+                                Log.i("LWSDK", "商品ID：" +productIDs[i]);
                                 products.add(QueryProductDetailsParams.Product.newBuilder()
-                                        .setProductId(IDs[i])
+                                        .setProductId(productIDs[i])
                                         .setProductType(BillingClient.ProductType.INAPP)
                                         .build());
                             }
@@ -914,10 +913,9 @@ public class Pay {
                             // billing code, and no backend order is created.
                             if (billingResult.getResponseCode() == BillingClient.BillingResponseCode.OK ) {
 
-                                Activity activity = context;
                                 // The rest runs on the Activity's UI thread, including the backend
                                 // order request and the launch of the billing flow.
-                                activity.runOnUiThread(() -> {
+                                context.runOnUiThread(() -> {
                                     if (list.size() > 0) {
                                         for(int i = 0; i < list.size(); i++) {
                                             ProductDetails productDetails = list.get(i);

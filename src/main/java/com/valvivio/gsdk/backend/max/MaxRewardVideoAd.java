@@ -166,8 +166,7 @@ public class MaxRewardVideoAd extends RewardVideoAd implements MaxRewardedAdList
     @Override
     public void showAd() {
         // When no ad is ready, nothing happens and the caller gets no callback.
-        boolean ready = mRewardVideoAd.isReady();
-        if (ready) {
+        if (mRewardVideoAd.isReady()) {
             mRewardVideoAd.showAd();
         }
     }
@@ -402,8 +401,8 @@ public class MaxRewardVideoAd extends RewardVideoAd implements MaxRewardedAdList
                     this.adId,
                     MaxRewardVideoAd.adType,
                     mVideoClick ? 1 : 0,
-                    (float) watch_duration,
-                    (float) watch_duration,
+                    watch_duration,
+                    watch_duration,
                     this.server_eid,
                     ad_backend_data, -1.0f, -1.0f, new IAPICallListener() {
 
