@@ -910,12 +910,12 @@ public class LWSDK {
     }
 
     // Logs the call through SafeDK, then starts the activity when an intent is given
-    public static void safedk_Activity_startActivity_9d898b58165fa4ba0e12c3900a2b8533(Activity p0, Intent p1) {
+    public static void safedk_Activity_startActivity_9d898b58165fa4ba0e12c3900a2b8533(Activity activity, Intent intent) {
         Logger.d("SafeDK-Special|SafeDK: Call> Landroid/app/Activity;->startActivity(Landroid/content/Intent;)V");
-        if (p1 == null) {
+        if (intent == null) {
             return;
         }
-        p0.startActivity(p1);
+        activity.startActivity(intent);
     }
 
     public static void reportEndStage(int stageId, int stageResult, int score, int starNum, int rewardNum, IAPICallListener listener) {

@@ -190,9 +190,9 @@ public class AdManager {
                 JSONObject conf = ClassifyConfManager.getInstance().getInterstitialAdConfig(loc, platform);
                 if (conf != null) {
                     String adId = conf.getString("ad_id");
-                    InteractionAd splash = backend.createInteractionAd(adId, loc);
-                    splash.setPlatform(platform);
-                    return splash;
+                    InteractionAd interactionAd = backend.createInteractionAd(adId, loc);
+                    interactionAd.setPlatform(platform);
+                    return interactionAd;
                 }
             } catch (Exception e) {
                 e.printStackTrace();
@@ -287,9 +287,9 @@ public class AdManager {
             long revenue = preferences.getLong("revenue",0);
             // The total is saved as the raw bit pattern of a double inside a long, so it must be
             // decoded with longBitsToDouble. A missing key gives 0, which decodes to 0.0.
-            double v = Double.longBitsToDouble(revenue);
-            Log.i("LWSDK","用户广告收益："+v);
-            MaxRewardVideoAd.setTotalRevenue(v);
+            double savedRevenue = Double.longBitsToDouble(revenue);
+            Log.i("LWSDK","用户广告收益："+savedRevenue);
+            MaxRewardVideoAd.setTotalRevenue(savedRevenue);
         }
     }
 

@@ -674,9 +674,9 @@ public class AdModule {
         Map<String, JSONObject> locConfig = ClassifyConfManager.getInstance().getTotalLocConfig();
         for(Map.Entry<String, JSONObject> entry : locConfig.entrySet()){
             JSONObject conf = entry.getValue();
-            String pstr = conf.optString("ad_types");
-            if (pstr != null && !pstr.isEmpty()) {
-                AdType type = AdManager.transformAdType(pstr);
+            String typeName = conf.optString("ad_types");
+            if (typeName != null && !typeName.isEmpty()) {
+                AdType type = AdManager.transformAdType(typeName);
                 if (type != AdType.UNKNOWN) {
                     locList.put(entry.getKey(), type);
                 }

@@ -10,8 +10,8 @@ import java.util.zip.Deflater;
 import org.json.JSONObject;
 
 public class XXTEAManager {
-    public static byte[] compressString(String paramString) {
-        byte[] stringBytes = paramString.getBytes(StandardCharsets.UTF_8);
+    public static byte[] compressString(String text) {
+        byte[] stringBytes = text.getBytes(StandardCharsets.UTF_8);
         Deflater deflater = new Deflater();
         deflater.setInput(stringBytes);
         deflater.finish();
@@ -35,14 +35,14 @@ public class XXTEAManager {
         return XXTEA.decryptBase64StringToString(data, xxTeaSecretKey);
     }
 
-    public static JSONObject xxteaEncrypt(String paramString, String xxTeaSecretKey) {
+    public static JSONObject xxteaEncrypt(String text, String xxTeaSecretKey) {
         try {
-            byte[] byteArrayOutputStream = compressString(paramString);
-            String encryptedString = XXTEA.encryptToBase64String(byteArrayOutputStream, xxTeaSecretKey);
-            JSONObject jSONObject = new JSONObject();
-            jSONObject.put("data", encryptedString);
-            jSONObject.put("compress", "zlib");
-            return jSONObject;
+            byte[] compressed = compressString(text);
+            String encryptedString = XXTEA.encryptToBase64String(compressed, xxTeaSecretKey);
+            JSONObject body = new JSONObject();
+            body.put("data", encryptedString);
+            body.put("compress", "zlib");
+            return body;
         } catch (Exception e) {
             e.printStackTrace();
             FirebaseCrashlytics.getInstance().recordException(e);

@@ -389,11 +389,11 @@ public class Pay {
 
         ConsumeResponseListener listener = new ConsumeResponseListener() {
             @Override
-            public void onConsumeResponse(BillingResult billingResult, String s) {
+            public void onConsumeResponse(BillingResult billingResult, String purchaseToken) {
                 if (billingResult.getResponseCode() == BillingClient.BillingResponseCode.OK) {
                     Log.i("LWSDK", "consume success");
                 } else {
-                    googleConsumeRepeat(s, 1);
+                    googleConsumeRepeat(purchaseToken, 1);
                 }
             }
         };
@@ -415,7 +415,7 @@ public class Pay {
 
         ConsumeResponseListener listener = new ConsumeResponseListener() {
             @Override
-            public void onConsumeResponse(BillingResult billingResult, String s) {
+            public void onConsumeResponse(BillingResult billingResult, String purchaseToken) {
                 if (billingResult.getResponseCode() == BillingClient.BillingResponseCode.OK) {
                     Log.i("LWSDK", "consume success");
                 } else {
@@ -427,7 +427,7 @@ public class Pay {
                             @Override
                             public void run() {
                                 // 本地消耗
-                                googleConsumeRepeat(s, tmpI);
+                                googleConsumeRepeat(purchaseToken, tmpI);
                             }
                         };
                         // Each retry creates its own Timer, so the next attempt runs on that
@@ -440,7 +440,7 @@ public class Pay {
                             @Override
                             public void run() {
                                 // 本地消耗
-                                googleConsumeRepeat(s, tmpI);
+                                googleConsumeRepeat(purchaseToken, tmpI);
                             }
                         };
                         Timer timer = new Timer();
@@ -466,7 +466,7 @@ public class Pay {
 
         ConsumeResponseListener listener = new ConsumeResponseListener() {
             @Override
-            public void onConsumeResponse(BillingResult billingResult, String s) {
+            public void onConsumeResponse(BillingResult billingResult, String purchaseToken) {
                 if (billingResult.getResponseCode() == BillingClient.BillingResponseCode.OK) {
                     Log.i("LWSDK", "consume success");
                     if (iPayListener != null) {
@@ -481,7 +481,7 @@ public class Pay {
                             @Override
                             public void run() {
                                 // 本地消耗
-                                itemNotconsumeRepeat(s, tmpI);
+                                itemNotconsumeRepeat(purchaseToken, tmpI);
                             }
                         };
                         Timer timer = new Timer();
@@ -494,7 +494,7 @@ public class Pay {
                             @Override
                             public void run() {
                                 // 本地消耗
-                                itemNotconsumeRepeat(s, tmpI);
+                                itemNotconsumeRepeat(purchaseToken, tmpI);
                             }
                         };
                         Timer timer = new Timer();
@@ -674,8 +674,8 @@ public class Pay {
         Pay.productID = productID;
         Pay.iPayListener = iPayListener;
         // Written through this, but the field is static, so the value is shared by every instance.
-        this.payEventID = payEventID;
-        this.gameAttach = gameAttach;
+        Pay.payEventID = payEventID;
+        Pay.gameAttach = gameAttach;
 
 
         billingClient.startConnection(new BillingClientStateListener() {
@@ -766,14 +766,14 @@ public class Pay {
 
                                             Log.i("LWSDK", "存在已购买但没有消耗的订单");
 
-                                            String orderNo = purchase.getOrderId();
-                                            String obfuscatedAccountState = purchase.getAccountIdentifiers().getObfuscatedProfileId();
+                                            String orderID = purchase.getOrderId();
+                                            String orderNO = purchase.getAccountIdentifiers().getObfuscatedProfileId();
                                             String parchaseToken = purchase.getPurchaseToken();
 
                                             // Uses the same report-then-consume order as the
                                             // purchase listener. A failed report falls into the
                                             // once-a-second resend loop.
-                                            BasicAPI.payResultGooglePlay(obfuscatedAccountState, orderNo, parchaseToken, "OK", new IAPICallListener() {
+                                            BasicAPI.payResultGooglePlay(orderNO, orderID, parchaseToken, "OK", new IAPICallListener() {
                                                 @Override
                                                 public void onSuccess(APIResponse response) {
                                                     googleConsume(parchaseToken);
@@ -783,7 +783,7 @@ public class Pay {
                                                 @Override
                                                 public void onFail(int errCode, String msg) {
                                                     // 上报 google play 本次订单支付结果失败;
-                                                    repeatPayResultGooglePlay(obfuscatedAccountState, orderNo, parchaseToken, "OK");
+                                                    repeatPayResultGooglePlay(orderNO, orderID, parchaseToken, "OK");
 
                                                 }
                                             });
@@ -968,19 +968,19 @@ public class Pay {
                                                                     // billing flow starts.
                                                                     String orderNo = data.optString("order_no", "");
                                                                     if (!orderNo.isEmpty()) {
-                                                                        BillingFlowParams.ProductDetailsParams productDetailsParamsList =
+                                                                        BillingFlowParams.ProductDetailsParams productDetailsParams =
                                                                                 BillingFlowParams.ProductDetailsParams.newBuilder()
                                                                                         .setProductDetails(productDetails)
                                                                                         .build();
 
                                                                         // The billing builder gets a one-item, read-only
                                                                         // list holding the matched product's details.
-                                                                        List<BillingFlowParams.ProductDetailsParams> aaaList = new ArrayList<>();
-                                                                        aaaList.add(productDetailsParamsList);
-                                                                        aaaList = Collections.unmodifiableList(aaaList);
+                                                                        List<BillingFlowParams.ProductDetailsParams> productDetailsParamsList = new ArrayList<>();
+                                                                        productDetailsParamsList.add(productDetailsParams);
+                                                                        productDetailsParamsList = Collections.unmodifiableList(productDetailsParamsList);
                                                                         // Launch the billing flow
                                                                         BillingFlowParams billingFlowParams = BillingFlowParams.newBuilder()
-                                                                                .setProductDetailsParamsList(aaaList)
+                                                                                .setProductDetailsParamsList(productDetailsParamsList)
                                                                                 .setIsOfferPersonalized(true)
                                                                                 .setObfuscatedAccountId(LWSDK.getUid())
                                                                                 .setObfuscatedProfileId(orderNo)

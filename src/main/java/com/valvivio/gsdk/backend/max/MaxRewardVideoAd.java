@@ -139,8 +139,8 @@ public class MaxRewardVideoAd extends RewardVideoAd implements MaxRewardedAdList
                         SharedPreferences.Editor editor = preferences.edit();
                         // Stored as raw double bits in a long because AdManager.init reads it back
                         // with Double.longBitsToDouble.
-                        long v = Double.doubleToRawLongBits(totalRevenue);
-                        editor.putLong("revenue", v); //本地缓存用户收益
+                        long revenueBits = Double.doubleToRawLongBits(totalRevenue);
+                        editor.putLong("revenue", revenueBits); //本地缓存用户收益
                         editor.apply();
                     }
                 }
@@ -208,8 +208,8 @@ public class MaxRewardVideoAd extends RewardVideoAd implements MaxRewardedAdList
                     }
 
                     @Override
-                    public void onFail(int i, String s) {
-                        Log.i(TAG, "广告申请结果上报失败，code：" + i + "，msg：" + s);
+                    public void onFail(int code, String msg) {
+                        Log.i(TAG, "广告申请结果上报失败，code：" + code + "，msg：" + msg);
                     }
                 });
         // Load time is in milliseconds but is built from second timestamps, so it comes in whole
@@ -249,7 +249,7 @@ public class MaxRewardVideoAd extends RewardVideoAd implements MaxRewardedAdList
     }
 
     @Override
-    public void onAdLoadFailed(String s, MaxError maxError) {
+    public void onAdLoadFailed(String adUnitId, MaxError maxError) {
         Log.e(TAG, "激励视频加载失败, code:" + maxError.getCode() + " desc: " + maxError.getMessage()
                 + ", MediatedNetworkErrorCode:" + maxError.getMediatedNetworkErrorCode()
                 + ", MediatedNetworkErrorMsg: " + maxError.getMediatedNetworkErrorMessage());
@@ -318,13 +318,13 @@ public class MaxRewardVideoAd extends RewardVideoAd implements MaxRewardedAdList
                                     }
 
                                     @Override
-                                    public void onFail(int i, String s) {
+                                    public void onFail(int code, String msg) {
                                     }
                                 });
                     }
 
                     @Override
-                    public void onFail(int i, String s) {
+                    public void onFail(int code, String msg) {
                     }
                 });
         LWSDK.reportADFirebase("Ads_Loaded","false",(int)((System.currentTimeMillis() / 1000 - applyTime) * 1000),"","","");
@@ -367,7 +367,7 @@ public class MaxRewardVideoAd extends RewardVideoAd implements MaxRewardedAdList
                     }
 
                     @Override
-                    public void onFail(int i, String s) {
+                    public void onFail(int code, String msg) {
                     }
                 });
 
@@ -412,7 +412,7 @@ public class MaxRewardVideoAd extends RewardVideoAd implements MaxRewardedAdList
                         }
 
                         @Override
-                        public void onFail(int i, String s) {
+                        public void onFail(int code, String msg) {
                         }
                     });
 
