@@ -694,7 +694,7 @@ public class LWSDK {
             public void onFail(int code, String msg) {
                 if (gameActivity != null) {
                     final AlertDialog.Builder normalDialog =
-                            new AlertDialog.Builder(gameActivity, 0x00000005);
+                            new AlertDialog.Builder(gameActivity, AlertDialog.THEME_DEVICE_DEFAULT_LIGHT);
                     normalDialog.setTitle("删除失败");
                     normalDialog.setMessage(msg);
                     normalDialog.setPositiveButton("确认",

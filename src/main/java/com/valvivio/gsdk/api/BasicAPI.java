@@ -1035,7 +1035,7 @@ public class BasicAPI {
                     // dismissed offers a single exit button, which kills the process.
                     if (code == 10017) {
                         Log.e("LWSDK", "code:" + code + ",msg:" + msg);
-                        AlertDialog.Builder builder = new AlertDialog.Builder(activity, 5);
+                        AlertDialog.Builder builder = new AlertDialog.Builder(activity, AlertDialog.THEME_DEVICE_DEFAULT_LIGHT);
                         builder.setMessage(msg);
 
                         builder.setPositiveButton("退出", new DialogInterface.OnClickListener() {

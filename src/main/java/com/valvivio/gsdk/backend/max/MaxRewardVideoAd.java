@@ -190,9 +190,9 @@ public class MaxRewardVideoAd extends RewardVideoAd implements MaxRewardedAdList
         // Status 1 marks a successful fill. The response's server_eid is kept for the finish
         // reports that follow a reward or a display failure.
         BasicAPI.reportApplyResult(loc,
-                "max",
+                MaxRewardVideoAd.adPlatform,
                 adId,
-                "reward_video",
+                MaxRewardVideoAd.adType,
                 1,
                 applyTime,
                 ext,
